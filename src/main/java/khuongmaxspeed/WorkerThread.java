@@ -1,0 +1,7 @@
+package khuongmaxspeed;
+
+/**
+ * Base of the bot's worker threads.
+ */
+public class WorkerThread extends Thread {
+}
