@@ -209,7 +209,7 @@ public final class AutoBot extends WorkerThread {
         String time = new StringBuffer(String.valueOf(twoDigits(cal.get(10))))
                 .append(":").append(twoDigits(cal.get(12))).append(":")
                 .append(twoDigits(cal.get(13)))
-                .append(cal.get(0) == 1 ? " AM" : " PM").toString();
+                .append(cal.get(9) == 0 ? " AM" : " PM").toString();
         GameCanvas.font.drawString(g, time, 5, 20, 0);
         if (GameMidlet.profile.currencies[0] > 0) {
             String money = new StringBuffer(String.valueOf(formatMoney((long) GameMidlet.profile.currencies[0])))
