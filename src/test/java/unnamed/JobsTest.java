@@ -37,11 +37,6 @@ public class JobsTest {
         Printed.clear();
     }
 
-    // Waits until the loop has cleared the switch
-    static void waitOff(boolean[] flags, int i) throws InterruptedException {
-        for (int n = 0; n < 400 && flags[i]; n++) Thread.sleep(50L);
-    }
-
     @Test
     public void raceFromMenuJoinsThenClosesScreen() {
         GameData.races.addElement(new Race(new int[]{1, 150}, new int[]{1, 1}));
@@ -93,11 +88,13 @@ public class JobsTest {
         assertTrue(Printed.text().indexOf("56 3") == -1 && Printed.text().indexOf("56 1") == -1);
     }
 
-    @Test
+    @Test(timeout = 20000L)
     public void repeatedActionsRunTheirCounts() throws Exception {
         AutoBot.actionLimits = new int[]{1, 2, 1, 1, 1, 0, 0, 0};
         for (int i = 4; i >= 0; i--) AutoBot.taskDone[i] = true;
-        waitOff(AutoBot.taskDone, 4);
+        for (int i = 0; i < 5; i++) {
+            while (AutoBot.taskDone[i]) Thread.sleep(50L);
+        }
         assertEquals(1, Printed.count("sendAction 71 2"));
         assertEquals(2, Printed.count("sendAction 52 -1"));
         assertEquals(1, Printed.count("selectMenu 2000000097 0 1"));
@@ -228,7 +225,7 @@ public class JobsTest {
         AutoBot.handleServerMessage("Bạn đã hết kim cương xanh");
         AutoBot.handleServerMessage("Bạn đã hết kim cương xanh");
         assertEquals(0, AutoBot.gemWaitFlag);
-        assertEquals(1, Printed.count("ConfirmDialog Vào lại! Đã bán hết kim cương xanh.\nBạn có muốn vào chơi tiếp không? 59".split("\n")[0]));
+        assertEquals(1, Printed.count("ConfirmDialog Vào lại! Đã bán hết kim cương xanh."));
         AutoBot.autoModeOn = false;
 
         AutoBot.spareFlagT = true;
