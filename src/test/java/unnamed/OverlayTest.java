@@ -27,7 +27,8 @@ public class OverlayTest {
     @BeforeClass
     public static void startDevice() {
         GameState.getInstance().loggedIn = true;
-        org.microemu.app.Headless.main(new String[]{"--appclassloader", "system", "main.GameMidlet"});
+        // The device alone: no game canvas painting beside the test
+        org.microemu.app.Headless.main(new String[0]);
         screen = Image.createImage(240, 100);
         GameCanvas.font = new GameFont() {
             public void drawString(Graphics g, String text, int x, int y, int anchor) {
