@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Random;
@@ -235,6 +236,7 @@ public final class AutoBot extends WorkerThread {
                 }
 
                 Race race = (Race) GameData.races.elementAt(spareShort - 1);
+                boolean ready = true;
                 for (int i = 0; i < race.itemIds.length; i++) {
                     Item pet;
                     if (race.itemIds[i] < 100) {
@@ -242,10 +244,13 @@ public final class AutoBot extends WorkerThread {
                     } else {
                         pet = Player.findRareItem(race.itemIds[i]);
                     }
-                    if (pet == null || pet.quantity < race.amounts[i]) break;
+                    if (pet == null || pet.quantity < race.amounts[i]) {
+                        ready = false;
+                        break;
+                    }
                 }
 
-                RaceService.getInstance().join(spareShort);
+                if (ready) RaceService.getInstance().join(spareShort);
             }
             RaceScreen.getInstance().close();
         }
@@ -292,13 +297,17 @@ public final class AutoBot extends WorkerThread {
         // Fetch server version/config
         if (!GameState.getInstance().loggedIn) {
             String response = httpGet("http://portal.example/files/avatar/version.html");
-            String ver = extractTag(response, "sion");
-            if (ver.equals("0")) {
-                String notice = extractTag(response, "tb");
-                GameCanvas.showInfo(notice);
+            // A failed fetch has no tags: the built-in lists stay
+            try {
+                String ver = extractTag(response, "sion");
+                if (ver.equals("0")) {
+                    String notice = extractTag(response, "tb");
+                    GameCanvas.showInfo(notice);
+                }
+                blockTexts = Utils.split(extractTag(response, "block"), ";");
+                unblockTexts = Utils.split(extractTag(response, "unblock"), ";");
+            } catch (Exception e) {
             }
-            blockTexts = Utils.split(extractTag(response, "block"), ";");
-            unblockTexts = Utils.split(extractTag(response, "unblock"), ";");
         }
 
         while (true) {
@@ -576,7 +585,7 @@ public final class AutoBot extends WorkerThread {
                             String name = npc.name;
                             boolean found = false;
                             for (int k = 0; k < allowedTexts.length; k++) {
-                                if (allowedTexts[k].indexOf(name) != -1) {
+                                if (name.indexOf(allowedTexts[k]) != -1) {
                                     found = true;
                                     break;
                                 }
@@ -833,10 +842,13 @@ public final class AutoBot extends WorkerThread {
     private String readAsset(String path) {
         try {
             InputStream in = this.getClass().getResourceAsStream(path);
-            byte[] buf = new byte[in.available()];
-            in.read(buf);
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) != -1) {
+                buf.write(b);
+            }
             in.close();
-            return new String(buf, "UTF-8");
+            return new String(buf.toByteArray(), "UTF-8");
         } catch (Exception e) {
             return null;
         }
@@ -877,7 +889,7 @@ public final class AutoBot extends WorkerThread {
             while ((ch = in.read()) != -1) {
                 buf.append((char) ch);
             }
-            String result = new String(buf.toString().getBytes(), "UTF-8");
+            String result = new String(buf.toString().getBytes("ISO-8859-1"), "UTF-8");
             in.close();
             ((Connection) conn).close();
             return result;

@@ -41,6 +41,7 @@ public class JobsTest {
     public void raceFromMenuJoinsThenClosesScreen() {
         GameData.races.addElement(new Race(new int[]{1, 150}, new int[]{1, 1}));
         Player.items.addElement(new Item(1, 3));
+        Player.items.addElement(new Item(150, 1));
         Player.raceId = 1;
         Vector menu = new Vector();
         AutoBot.addMenuItems(menu);

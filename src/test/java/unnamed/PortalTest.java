@@ -41,5 +41,14 @@ public class PortalTest {
         Printed.clear();
         AutoBot.onPacket(chat("xem http://abc.vn"));
         assertTrue(Printed.text().indexOf("addMessage") == -1);
+
+        // A portal with no version file: the thread goes on
+        Portal.main(new String[]{"src", "18089"});
+        System.setProperty("http.proxyPort", "18089");
+        AutoBot bot = new AutoBot();
+        bot.start();
+        assertTrue(Printed.waitFor("portal GET http://portal.example/files/avatar/version.html 404"));
+        Thread.sleep(500L);
+        assertTrue(bot.isAlive());
     }
 }
