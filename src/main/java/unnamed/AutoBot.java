@@ -85,7 +85,7 @@ public final class AutoBot extends WorkerThread {
 
     public static short shortA;
     public static short shortB;
-    private static short spareShort;
+    private static short raceId;
 
     public static byte targetMap;
     public static byte lowLevelLimit;
@@ -118,7 +118,7 @@ public final class AutoBot extends WorkerThread {
     private String[] replies;
 
     // Map ids picked at random when moving on
-    private static int[] petIds = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 13, 14, 15, 16, 17, 23};
+    private static int[] mapIds = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 13, 14, 15, 16, 17, 23};
 
     private Random random;
 
@@ -130,7 +130,7 @@ public final class AutoBot extends WorkerThread {
     public static String versionText;
 
     // Last incoming chat message
-    private static int packetId;
+    private static int messageId;
     private static String messageText;
     private static String messageTitle;
 
@@ -227,7 +227,7 @@ public final class AutoBot extends WorkerThread {
     public static void runRaceTask() {
         if (Player.raceId > 0) {
             Player.getInstance().refresh();
-            spareShort = Player.raceId;
+            raceId = Player.raceId;
             if (Player.raceCooldown <= 0) {
                 Player.getInstance().setTab(2);
                 try {
@@ -235,7 +235,7 @@ public final class AutoBot extends WorkerThread {
                 } catch (Exception e) {
                 }
 
-                Race race = (Race) GameData.races.elementAt(spareShort - 1);
+                Race race = (Race) GameData.races.elementAt(raceId - 1);
                 boolean ready = true;
                 for (int i = 0; i < race.itemIds.length; i++) {
                     Item pet;
@@ -250,7 +250,7 @@ public final class AutoBot extends WorkerThread {
                     }
                 }
 
-                if (ready) RaceService.getInstance().join(spareShort);
+                if (ready) RaceService.getInstance().join(raceId);
             }
             RaceScreen.getInstance().close();
         }
@@ -318,15 +318,15 @@ public final class AutoBot extends WorkerThread {
                 if (targetMode == 1 && GameScreen.focusedCharacter != null) {
                     for (int j = 0; j < GameScene.actors.size(); j++) {
                         Actor entity;
-                        Avatar npc;
+                        Avatar avatar;
                         if ((entity = (Actor) GameScene.actors.elementAt(j)).type != 0) {
                             continue;
                         } else {
-                            if ((npc = (Avatar) entity).name.indexOf(Account.getInstance().character.name) != -1) {
+                            if ((avatar = (Avatar) entity).name.indexOf(Account.getInstance().character.name) != -1) {
                                 continue;
                             } else {
-                                if (npc.name.indexOf(".") == -1) {
-                                    Service.getInstance().sendAction(60, npc.id);
+                                if (avatar.name.indexOf(".") == -1) {
+                                    Service.getInstance().sendAction(60, avatar.id);
                                     actionCount++;
                                     if (actionCount >= maxAttempts) {
                                         spareFlagD = false;
@@ -365,15 +365,15 @@ public final class AutoBot extends WorkerThread {
                 if (targetMode == 1 && GameScreen.focusedCharacter != null) {
                     for (int j = 0; j < GameScene.actors.size(); j++) {
                         Actor entity;
-                        Avatar npc;
+                        Avatar avatar;
                         if ((entity = (Actor) GameScene.actors.elementAt(j)).type != 0) {
                             continue;
                         } else {
-                            if ((npc = (Avatar) entity).name.indexOf(Account.getInstance().character.name) != -1) {
+                            if ((avatar = (Avatar) entity).name.indexOf(Account.getInstance().character.name) != -1) {
                                 continue;
                             } else {
-                                if (npc.name.indexOf(".") == -1) {
-                                    GlobalService.getInstance().interact(npc.id, 102);
+                                if (avatar.name.indexOf(".") == -1) {
+                                    GlobalService.getInstance().interact(avatar.id, 102);
                                     actionCount++;
                                     if (actionCount >= attemptLimit) {
                                         spareFlagH = false;
@@ -486,22 +486,22 @@ public final class AutoBot extends WorkerThread {
             if (taskEnabled[1] || taskEnabled[2]) {
                 for (int i = 0; i < GameScene.actors.size(); i++) {
                     Actor entity;
-                    Avatar npc;
+                    Avatar avatar;
                     if ((entity = (Actor) GameScene.actors.elementAt(i)).type != 0) {
                         continue;
                     }
-                    if ((npc = (Avatar) entity).name.indexOf(Account.getInstance().character.name) != -1) {
+                    if ((avatar = (Avatar) entity).name.indexOf(Account.getInstance().character.name) != -1) {
                         continue;
                     }
-                    if (taskEnabled[1] && npc.name.indexOf(".") == -1) {
-                        Service.getInstance().sendAction(55, npc.id);
+                    if (taskEnabled[1] && avatar.name.indexOf(".") == -1) {
+                        Service.getInstance().sendAction(55, avatar.id);
                         try {
                             sleep(1000L);
                         } catch (Exception e) {
                         }
                     }
-                    if (taskEnabled[2] && npc.name.indexOf(".") == -1) {
-                        Service.getInstance().sendAction(56, npc.id);
+                    if (taskEnabled[2] && avatar.name.indexOf(".") == -1) {
+                        Service.getInstance().sendAction(56, avatar.id);
                         try {
                             sleep(1000L);
                         } catch (Exception e) {
@@ -614,7 +614,7 @@ public final class AutoBot extends WorkerThread {
                         lastNpcAlert = System.currentTimeMillis() - 29000L;
                     } else {
                         if (noFlag == 0) {
-                            goToMap(petIds[this.random.nextInt(petIds.length)]);
+                            goToMap(mapIds[this.random.nextInt(mapIds.length)]);
                         }
                         npcSearchCount = retryReset;
                     }
@@ -636,7 +636,7 @@ public final class AutoBot extends WorkerThread {
                             sleep(3000L);
                         } catch (Exception e) {
                         }
-                        GlobalService.getInstance().changeMap(petIds[this.random.nextInt(petIds.length)], -1);
+                        GlobalService.getInstance().changeMap(mapIds[this.random.nextInt(mapIds.length)], -1);
                     }
                 }
                 long d = delayMedium;
@@ -909,7 +909,7 @@ public final class AutoBot extends WorkerThread {
 
             Service.getInstance().sendCommand(8);
 
-            if (!waitForState(-1)) {
+            if (!waitForMap(-1)) {
                 Scheduler.getInstance().next();
                 return;
             }
@@ -942,15 +942,15 @@ public final class AutoBot extends WorkerThread {
                         } catch (Exception e) {
                         }
 
-                        if (waitForState(0)) {
+                        if (waitForMap(0)) {
                             GameCanvas.showInfo("T\u01B0\u1edbi n\u01B0\u1edbc...");
                             try {
                                 sleep(1000L);
                             } catch (Exception e) {
                             }
 
-                            int phuThuyId = findNpcIndex("phu.thuy");
-                            int nonameId = findNpcIndex("noname");
+                            int phuThuyId = findNpcId("phu.thuy");
+                            int nonameId = findNpcId("noname");
                             spareFlagL = true;
                             Service.getInstance().selectMenu(nonameId, (byte) 0, 0);
 
@@ -994,7 +994,7 @@ public final class AutoBot extends WorkerThread {
 
                             Service.getInstance().sendCommand(8);
 
-                            if (!waitForState(-1)) {
+                            if (!waitForMap(-1)) {
                                 Scheduler.getInstance().next();
                                 return;
                             }
@@ -1006,7 +1006,7 @@ public final class AutoBot extends WorkerThread {
 
                             if (GameScene.mapId == -1) {
                                 Service.getInstance().sendCommand(10);
-                                if (!waitForState(25)) {
+                                if (!waitForMap(25)) {
                                     Scheduler.getInstance().next();
                                 }
                             }
@@ -1019,7 +1019,7 @@ public final class AutoBot extends WorkerThread {
         }
     }
 
-    private static boolean waitForState(int expected) {
+    private static boolean waitForMap(int expected) {
         if (GameScene.mapId != expected) {
             long start = System.currentTimeMillis();
             do {
@@ -1049,7 +1049,7 @@ public final class AutoBot extends WorkerThread {
         return true;
     }
 
-    private static int findNpcIndex(String name) {
+    private static int findNpcId(String name) {
         for (int i = 0; i < GameScene.actors.size(); i++) {
             Actor entity;
             Avatar npc;
@@ -1078,7 +1078,7 @@ public final class AutoBot extends WorkerThread {
     public static void onPacket(Message packet) {
         try {
             if (packet.command != -6) return;
-            packetId = packet.reader.readInt();
+            messageId = packet.reader.readInt();
             messageTitle = packet.reader.readUTF();
             if (!shouldAllow(messageText = packet.reader.readUTF())) return;
             Scheduler.getInstance();
@@ -1086,7 +1086,7 @@ public final class AutoBot extends WorkerThread {
             if (GameCanvas.currentScreen != ChatScreen.getInstance()) {
                 Notifications.unreadCount++;
             }
-            ChatScreen.getInstance().addMessage(packetId, messageTitle, messageText);
+            ChatScreen.getInstance().addMessage(messageId, messageTitle, messageText);
         } catch (Exception e) {
         }
     }
