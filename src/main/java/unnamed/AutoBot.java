@@ -6,10 +6,8 @@ import java.util.Calendar;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -141,8 +139,6 @@ public final class AutoBot extends WorkerThread {
     private static Image background;
 
     static {
-        new StringBuffer();
-        String[] urlParts = {"http://service.example/fish/", "q.php?s=", "s.php?s=", "&k=", "&v=", ".txt"};
         blockTexts = Utils.split("www;. pro", ";");
         unblockTexts = Utils.split("pt;portal.example", ";");
         stopFlag = false;
@@ -207,14 +203,14 @@ public final class AutoBot extends WorkerThread {
     private static void drawClock(Graphics g) {
         if (!clockEnabled) return;
         Calendar cal = Calendar.getInstance();
-        String time = new StringBuffer(String.valueOf(twoDigits(cal.get(10))))
+        String time = new StringBuffer(twoDigits(cal.get(10)))
                 .append(":").append(twoDigits(cal.get(12))).append(":")
                 .append(twoDigits(cal.get(13)))
                 .append(cal.get(9) == 0 ? " AM" : " PM").toString();
         GameCanvas.font.drawString(g, time, 5, 20, 0);
         if (GameMidlet.profile.currencies[0] > 0) {
-            String money = new StringBuffer(String.valueOf(formatMoney((long) GameMidlet.profile.currencies[0])))
-                    .append(" xu - ").append(formatMoney((long) GameMidlet.profile.currencies[2]))
+            String money = new StringBuffer(formatMoney(GameMidlet.profile.currencies[0]))
+                    .append(" xu - ").append(formatMoney(GameMidlet.profile.currencies[2]))
                     .append(" lượng").toString();
             GameCanvas.font.drawString(g, money, 5, 32, 0);
         }
@@ -272,7 +268,7 @@ public final class AutoBot extends WorkerThread {
             }
             long remainder;
             if ((remainder = amount % 1000L) == 0L) {
-                result = ".000".concat(String.valueOf(result));
+                result = ".000".concat(result);
             } else if (remainder < 10L) {
                 result = new StringBuffer(".00").append(remainder).append(result).toString();
             } else if (remainder < 100L) {
@@ -542,9 +538,8 @@ public final class AutoBot extends WorkerThread {
 
             if (taskEnabled[5]) {
                 Service.getInstance().sendAction(46, -1);
-                long d = delayTiny;
                 try {
-                    sleep(d);
+                    sleep(delayTiny);
                 } catch (Exception e) {
                 }
             }
@@ -598,9 +593,8 @@ public final class AutoBot extends WorkerThread {
                                 }
                                 if (stopFlag) {
                                     Service.getInstance().selectMenu(npc.id, (byte) 0, 0);
-                                    long d = delayNpc;
                                     try {
-                                        sleep(d);
+                                        sleep(delayNpc);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -639,9 +633,8 @@ public final class AutoBot extends WorkerThread {
                         GlobalService.getInstance().changeMap(mapIds[this.random.nextInt(mapIds.length)], -1);
                     }
                 }
-                long d = delayMedium;
                 try {
-                    sleep(d);
+                    sleep(delayMedium);
                 } catch (Exception e) {
                 }
             }
@@ -756,19 +749,17 @@ public final class AutoBot extends WorkerThread {
 
     public final boolean containsBadWord(String text) {
         if (!translateFlag) return false;
-        String input = text;
-        AutoBot self = this;
         StringBuffer sb = new StringBuffer();
 
         // Lowercase conversion
-        for (int i = 0; i < input.length(); i++) {
-            char ch = input.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
             char lower = ch;
             int idx = -1;
-            for (int k = 0; k < self.upperChars.length; k++) {
-                if (ch == self.upperChars[k]) idx = k;
+            for (int k = 0; k < this.upperChars.length; k++) {
+                if (ch == this.upperChars[k]) idx = k;
             }
-            if (idx != -1) lower = self.lowerChars[idx];
+            if (idx != -1) lower = this.lowerChars[idx];
             sb.append(lower);
         }
         String normalized = sb.toString();
@@ -883,7 +874,7 @@ public final class AutoBot extends WorkerThread {
             if ((conn = (HttpConnection) Connector.open(url)).getResponseCode() != 200) {
                 throw new Exception("[error]");
             }
-            InputStream in = ((InputConnection) conn).openInputStream();
+            InputStream in = conn.openInputStream();
             StringBuffer buf = new StringBuffer();
             int ch;
             while ((ch = in.read()) != -1) {
@@ -891,7 +882,7 @@ public final class AutoBot extends WorkerThread {
             }
             String result = new String(buf.toString().getBytes("ISO-8859-1"), "UTF-8");
             in.close();
-            ((Connection) conn).close();
+            conn.close();
             return result;
         } catch (Exception e) {
             return e.toString();
