@@ -192,7 +192,7 @@ public final class AutoBot extends WorkerThread {
 
     public final void paint(Graphics g) {
         g.setColor(0xFF0000);
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         if (System.currentTimeMillis() - lastRefresh > 1000L) {
             GameScene.refresh((byte) 1);
             lastRefresh = System.currentTimeMillis();
@@ -203,10 +203,10 @@ public final class AutoBot extends WorkerThread {
     private static void drawClock(Graphics g) {
         if (!clockEnabled) return;
         Calendar cal = Calendar.getInstance();
-        String time = new StringBuffer(twoDigits(cal.get(10)))
-                .append(":").append(twoDigits(cal.get(12))).append(":")
-                .append(twoDigits(cal.get(13)))
-                .append(cal.get(9) == 0 ? " AM" : " PM").toString();
+        String time = new StringBuffer(twoDigits(cal.get(Calendar.HOUR)))
+                .append(":").append(twoDigits(cal.get(Calendar.MINUTE))).append(":")
+                .append(twoDigits(cal.get(Calendar.SECOND)))
+                .append(cal.get(Calendar.AM_PM) == Calendar.AM ? " AM" : " PM").toString();
         GameCanvas.font.drawString(g, time, 5, 20, 0);
         if (GameMidlet.profile.currencies[0] > 0) {
             String money = new StringBuffer(formatMoney(GameMidlet.profile.currencies[0]))
@@ -862,7 +862,7 @@ public final class AutoBot extends WorkerThread {
         int tileW = 20;
         int tiles = GameCanvas.width / tileW;
         for (int i = 0; i < tiles; i++) {
-            g.drawImage(background, i * tileW, 0, 20);
+            g.drawImage(background, i * tileW, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -871,7 +871,7 @@ public final class AutoBot extends WorkerThread {
     private static String httpGet(String url) {
         try {
             HttpConnection conn;
-            if ((conn = (HttpConnection) Connector.open(url)).getResponseCode() != 200) {
+            if ((conn = (HttpConnection) Connector.open(url)).getResponseCode() != HttpConnection.HTTP_OK) {
                 throw new Exception("[error]");
             }
             InputStream in = conn.openInputStream();
