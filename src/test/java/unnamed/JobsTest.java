@@ -14,7 +14,7 @@ import org.junit.Test;
 import main.GameMidlet;
 
 /**
- * Jobs 3 to 18, through the bot's hooks and its running thread, logged in.
+ * The jobs done through the bot's hooks and its running thread, logged in.
  */
 public class JobsTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import main.GameMidlet;
 
 /**
- * Job 2: the overlay painted on the device's Graphics.
+ * The overlay painted on the device's Graphics.
  */
 public class OverlayTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import portal.Portal;
 
 /**
- * Job 1: before login the bot's thread reads the portal's version file.
+ * Before login the bot's thread reads the portal's version file.
  */
 public class PortalTest {
 
